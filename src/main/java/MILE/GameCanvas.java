@@ -174,7 +174,8 @@ final public class GameCanvas extends Canvas implements Runnable
 			{
 				long t = System.currentTimeMillis();
 				
-				// While hidden, nothing is updated or drawn, and this loop spins without sleeping.
+				// While hidden, nothing is updated or drawn, and this loop yields the CPU without
+				// sleeping.
 				if(this.isShown() == true)//is the screen visible at the moment? if its not no point taking actions etc
 				{
 					// With fps 16 a frame starts once more than 62 ms (1000/16 in integer math)
@@ -204,6 +205,10 @@ final public class GameCanvas extends Canvas implements Runnable
 						}
 					}
 					
+				}
+				else
+				{
+					yieldCpu();
 				}
 			}
 			
@@ -366,7 +371,7 @@ final public class GameCanvas extends Canvas implements Runnable
 		{
 			if (img.image != null)
 			{
-				imageMemory -= (img.width*img.height)*4;//subtract from the memory reserved counter
+				imageMemory -= (img.width*img.height)*2;//subtract from the memory reserved counter
 				System.out.println("Total Image space used: "+imageMemory+" bytes ("+(imageMemory/2)+")");
 				img.image = null;
 			}

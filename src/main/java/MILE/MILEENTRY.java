@@ -26,6 +26,9 @@ public class MILEENTRY extends MIDlet implements CommandListener
 		if(gameCanvas == null)
 		{
 			gameCanvas = new GameCanvas();
+			// the EXIT command sits on the right soft key
+			gameCanvas.addCommand(new Command(LocaleStrings.translations[GameState.language][24], Command.EXIT, 1));
+			gameCanvas.setCommandListener(this);
 			gameCanvas.startThread();
 		}
 		
