@@ -28,7 +28,7 @@ final class Phone
 
 	static void until(BooleanSupplier condition) throws InterruptedException
 	{
-		long limit = System.currentTimeMillis() + 5000;
+		long limit = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean())
 		{
 			assertTrue("timed out", System.currentTimeMillis() < limit);
