@@ -172,12 +172,13 @@ final class GameState
 			canvas.shakeTimer = 8;
 		}
 
-		// the field through the camera: a checkerboard inside a wall
+		// the field through the camera: a checkerboard inside a wall, only the tiles in view (the
+		// camera keeps the view inside the field)
 		int left = GameCanvas.viewOffsetX - canvas.camX;
 		int top = GameCanvas.viewOffsetY - canvas.camY;
-		for (int y = 0; y < FIELD_HEIGHT; y += TILE)
+		for (int y = canvas.camY - canvas.camY % TILE; y < canvas.camY + GameCanvas.viewHeight; y += TILE)
 		{
-			for (int x = 0; x < FIELD_WIDTH; x += TILE)
+			for (int x = canvas.camX - canvas.camX % TILE; x < canvas.camX + GameCanvas.viewWidth; x += TILE)
 			{
 				boolean wall = x == 0 || y == 0 || x == FIELD_WIDTH - TILE || y == FIELD_HEIGHT - TILE;
 				canvas.fillRect(left + x, top + y, TILE, TILE, wall ? 0x806040 : (((x ^ y) & TILE) == 0) ? 0x306030 : 0x407040);

@@ -26,7 +26,7 @@ public class MILEENTRY extends MIDlet implements CommandListener
 		if(gameCanvas == null)
 		{
 			gameCanvas = new GameCanvas();
-			// the EXIT command sits on the right soft key
+			// the EXIT command, which the phone puts on a soft key
 			gameCanvas.addCommand(new Command(LocaleStrings.translations[GameState.language][24], Command.EXIT, 1));
 			gameCanvas.setCommandListener(this);
 			gameCanvas.startThread();
