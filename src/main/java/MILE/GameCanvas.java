@@ -157,7 +157,7 @@ final public class GameCanvas extends Canvas implements Runnable
 		long time = 0;
 		boolean HAD_COMMANDS = false;
 		
-		while(exitFlag == 0) 
+		while(exitFlag == 0 && thread != null) 
 		{
 			// Full screen mode and size are applied again before each state, using the fixed
 			// 176x220 values rather than the real display size.
@@ -170,7 +170,7 @@ final public class GameCanvas extends Canvas implements Runnable
 			
 			frameReady = 0;
 			
-			while(frameReady == 0)
+			while(frameReady == 0 && thread != null)
 			{
 				long t = System.currentTimeMillis();
 				
@@ -215,7 +215,8 @@ final public class GameCanvas extends Canvas implements Runnable
 			GameState.finish(this);//finish this state
 		}
 		
-		MILEENTRY.exitGame();
+		// a stopped thread's MIDlet is already being destroyed by whoever stopped it
+		if(thread != null) MILEENTRY.exitGame();
 	
 	}
 	 
@@ -519,21 +520,30 @@ final public class GameCanvas extends Canvas implements Runnable
 	final SoundHolder loadSound(int snd,String filename)
 	{
 		GameState.sounds[snd] = new SoundHolder();
+		InputStream is = null;
 		
 		try
 		{
-			InputStream is = (getClass()).getResourceAsStream(filename);
+			is = (getClass()).getResourceAsStream(filename);
 		
 			// Each effect gets its own prefetched WAV player so starting it later needs no file
 			// load.
 			GameState.sounds[snd].player = Manager.createPlayer(is,"audio/x-wav");		
 			GameState.sounds[snd].player.prefetch();
-			is.close();
 		}
 		catch (Exception e) 
 		{
 			System.out.println("CreateSound Error: "+e.getMessage());
 		}	
+		finally
+		{
+			// closed also when the player could not be made
+			try
+			{
+				if(is != null) is.close();
+			}
+			catch(Exception e){}
+		}
 		
 		return GameState.sounds[snd];
 	}
@@ -609,19 +619,28 @@ final public class GameCanvas extends Canvas implements Runnable
 		}
 		music = null;
 		music = new SoundHolder();
+		InputStream is = null;
 		
 		try
 		{
-			InputStream is = (getClass()).getResourceAsStream(filename);
+			is = (getClass()).getResourceAsStream(filename);
 			music.player = Manager.createPlayer(is,"audio/midi");
 			music.player.prefetch();
 			music.player.realize();
-			is.close();
 		}
 		catch (Exception e) 
 		{
 			System.out.println("PlayTune: "+e.getMessage());
 		}	
+		finally
+		{
+			// closed also when the player could not be made
+			try
+			{
+				if(is != null) is.close();
+			}
+			catch(Exception e){}
+		}
 	}
 	
 	final void loopMusic()

@@ -44,9 +44,9 @@ public class MILEENTRY extends MIDlet implements CommandListener
 
 	public final void destroyApp(boolean cond)
 	{
-		// stopThread only clears the thread field; run() keeps looping until exitFlag becomes
-		// nonzero.
-		gameCanvas.stopThread();
+		// stopThread clears the thread field, which ends run()'s loops; the canvas is already
+		// gone when destroyApp comes before startApp or a second time.
+		if(gameCanvas != null) gameCanvas.stopThread();
 		gameCanvas = null;
 		
 		this.notifyDestroyed();

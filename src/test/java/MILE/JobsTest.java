@@ -162,9 +162,9 @@ public class JobsTest
 		frames(2);
 		Display display = Display.getDisplay(MILEENTRY.instance);
 		display.setCurrent(new Form("call"));
-		until(() -> GameState.paused);
+		// the held key is cleared last, once sound and music are stopped
+		until(() -> GameState.paused && GameCanvas.keys[3] == 0);
 		int x = state.playerX;
-		assertEquals(0, GameCanvas.keys[3]);
 		assertNotEquals(Player.STARTED, canvas.music.player.getState());
 		display.setCurrent(canvas);
 		until(() -> state.current == 0);
