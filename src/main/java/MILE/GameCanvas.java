@@ -155,7 +155,7 @@ final public class GameCanvas extends Canvas implements Runnable
 	public final void run()//this starts main game
 	{
 		long time = 0;
-		boolean HAD_COMMANDS = false;
+		boolean waitingForFrame = false;
 		
 		while(exitFlag == 0 && thread != null) 
 		{
@@ -195,13 +195,13 @@ final public class GameCanvas extends Canvas implements Runnable
 					
 						frameCount++;
 						
-						HAD_COMMANDS = false;
+						waitingForFrame = false;
 					}
 					else//not enough time has elapsed since last frame
 					{
-						if(HAD_COMMANDS == false)
+						if(waitingForFrame == false)
 						{
-							HAD_COMMANDS = true; //block this repeating forever
+							waitingForFrame = true; //block this repeating forever
 						}
 					}
 					

@@ -52,7 +52,7 @@ public class MILEENTRY extends MIDlet implements CommandListener
 		this.notifyDestroyed();
 	}
 
-	public final void commandAction(Command cmd,Displayable arg1)
+	public final void commandAction(Command cmd,Displayable displayable)
 	{
 		
 		if(cmd.getCommandType() == Command.EXIT)
