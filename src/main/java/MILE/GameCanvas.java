@@ -416,19 +416,19 @@ final public class GameCanvas extends Canvas implements Runnable
 		
 		// The sprite is drawn only if one of its four corners lies on the screen; a sprite larger
 		// than the screen covering it with all corners outside is skipped.
-		if(((x*1)/1 >= 0 && (x*1)/1 < screenWidth) && ((y*1)/1 >= 0 && (y*1)/1 < screenHeight))
+		if((x >= 0 && x < screenWidth) && (y >= 0 && y < screenHeight))
 		{
 			offScreen = 0;
 		}
-		if((((x+w)*1)/1 >= 0 && ((x+w)*1)/1 < screenWidth) && (((y+h)*1)/1 >= 0 && ((y+h)*1)/1 < screenHeight))
+		if((x+w >= 0 && x+w < screenWidth) && (y+h >= 0 && y+h < screenHeight))
 		{	
 			offScreen = 0;
 		}
-		if((((x*1)/1) >= 0 && ((x*1)/1) < screenWidth) && (((y+h)*1)/1 >= 0 && ((y+h)*1)/1 < screenHeight))
+		if((x >= 0 && x < screenWidth) && (y+h >= 0 && y+h < screenHeight))
 		{
 			offScreen = 0;
 		}
-		if((((x+w)*1)/1 >= 0 && ((x+w)*1)/1 < screenWidth) && (((y)*1)/1 >= 0 && ((y)*1)/1 < screenHeight))
+		if((x+w >= 0 && x+w < screenWidth) && (y >= 0 && y < screenHeight))
 		{
 			offScreen = 0;
 		}
@@ -437,16 +437,16 @@ final public class GameCanvas extends Canvas implements Runnable
 
 		// Regions that reach past the source image edge are not drawn at all, because drawRegion
 		// would throw.
-		if((sx+w)*1/1 > img.width)
+		if(sx+w > img.width)
 		{
 			return;
 		}
-		if((sy+h)*1/1 > img.height)
+		if(sy+h > img.height)
 		{
 			return;
 		}
-		widthToDraw = (w*1)/1;
-		heightToDraw = (h*1)/1;
+		widthToDraw = w;
+		heightToDraw = h;
 		
 		if(widthToDraw < 0) 
 		{
@@ -458,7 +458,7 @@ final public class GameCanvas extends Canvas implements Runnable
 			heightToDraw = 0;
 		}
 		
-		graphics.drawRegion(img.image,(sx*1)/1, (sy*1)/1, widthToDraw, heightToDraw, rotdir, (x*1)/1, (y*1)/1,  Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(img.image,sx, sy, widthToDraw, heightToDraw, rotdir, x, y,  Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawImage(SpriteImage img,int x,int y)
