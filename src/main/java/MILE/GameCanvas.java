@@ -33,7 +33,6 @@ final public class GameCanvas extends Canvas implements Runnable
 	{
 		// a throwaway instance is constructed during class initialization
 		new GameCanvas();
-		String[] dataPaths = {"/D/f1","/D/f2","/D/f3"};
 	}
 	
 	//Canvas width and height
@@ -52,12 +51,6 @@ final public class GameCanvas extends Canvas implements Runnable
 	static int minY = 0;
 	static int viewHeight = 176;
 
-	static
-	{
-		String[ ] levelPaths = {"/L/1","/L/2","/L/3","/L/4","/L/5","/L/6","/L/7"}; // unused
-
-	}
-	
 	
 	int camX = 0;
 	int camY = 0;
@@ -80,8 +73,6 @@ final public class GameCanvas extends Canvas implements Runnable
 
 	public GameCanvas()
 	{	
-		byte[][] tmp = {{0,1,1,1,1,1,1,1,1,1,2},{3,4,5,5,5,5,5,5,6,7,8}};
-		
 		pendingSound = -1;
 		soundActive = 0;
 		soundTimer = 0;
@@ -344,7 +335,6 @@ final public class GameCanvas extends Canvas implements Runnable
 		}
 		try
 		{
-			img =  null;
 			img = new SpriteImage();
 			// If createImage fails the exception is swallowed and image stays null, which returns
 			// null below.
@@ -617,7 +607,6 @@ final public class GameCanvas extends Canvas implements Runnable
 			catch(Exception e){}
 			music.player = null;
 		}
-		music = null;
 		music = new SoundHolder();
 		InputStream is = null;
 		
@@ -702,8 +691,6 @@ final public class GameCanvas extends Canvas implements Runnable
 		
 		prevKeys[27] = lastKeys[4];
 		prevKeys[28] = lastKeys[6];
-		prevKeys[27] = lastKeys[4];
-		prevKeys[28] = lastKeys[6];
 
 		prevKeys[29] = lastKeys[10];
 		prevKeys[30] = lastKeys[12];
@@ -722,8 +709,6 @@ final public class GameCanvas extends Canvas implements Runnable
 		lastKeys[26] = keys[14];
 		lastKeys[24] = keys[13];
 		
-		lastKeys[27] = keys[4];
-		lastKeys[28] = keys[6];
 		lastKeys[27] = keys[4];
 		lastKeys[28] = keys[6];
 		
